@@ -1,0 +1,11 @@
+package kr.co.evvitia.java.vtapi;
+
+/**
+ * 
+ * <ul>
+ * >> Extend 콜백 인터페이스
+ * >> 적용은 application(java) level 에서...
+ * </ul>
+ */
+public interface VoiceTextExtendListener {
+}

@@ -1,0 +1,12 @@
+package kr.co.evvitia.vtlicensemodule;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String BUILD_TYPE = "release";
+    public static final String LIBRARY_PACKAGE_NAME = "kr.co.evvitia.vtlicensemodule";
+
+}
