@@ -2,8 +2,8 @@ package kr.co.evvitia.java.vtapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,16 +68,10 @@ public class VoiceTextTest {
         return out.length();
     }
 
-    private static void assertThrows(String part, ThrowingRunnable r) {
-        try {
-            r.run();
-            fail("no exception");
-        } catch (Exception e) {
-            assertTrue(e.getMessage(), e.getMessage().contains(part));
-        }
+    private static void assertFails(String part, ThrowingRunnable r) {
+        String message = assertThrows(Exception.class, r).getMessage();
+        assertTrue(message, message.contains(part));
     }
-
-    interface ThrowingRunnable { void run() throws Exception; }
 
     @Test public void startReportsVersion() {
         vt.vtapiSetCallbackForLogFilter(0);
@@ -143,11 +138,11 @@ public class VoiceTextTest {
     @Test public void lastErrorAndFailedSynthesesCarryTheEngineText() throws Exception {
         long h = bound();
         assertEquals("", vt.vtapiGetLastError(h).getErrmsg());
-        assertThrows("hold </speak> : -6", () -> speakToFile(h, "hello</speak>", true));
+        assertFails("hold </speak> : -6", () -> speakToFile(h, "hello</speak>", true));
         assertTrue(vt.vtapiGetLastError(h).getErrmsg().contains("<speak"));
 
         long unbound = vt.vtapiCreateHandle();
-        assertThrows("no engine bound to the handle : -10", () -> speakToFile(unbound, "hello", false));
+        assertFails("no engine bound to the handle : -10", () -> speakToFile(unbound, "hello", false));
         Listener l = new Listener();
         vt.vtapiTextToBuffer(unbound, "hello", false, 1000, Constants.OutputFormat.FORMAT_16PCM, l);
         assertEquals(Arrays.asList("bufferOpen failure - no engine bound to the handle"), l.errors);
@@ -203,6 +198,6 @@ public class VoiceTextTest {
 
     @Test public void noInstalledEngineThrows() throws Exception {
         vt.vtapiInit(tmp.newFolder("empty").getPath());
-        assertThrows("No installed VT Engine!!!", vt::vtapiLoadEngineInfo);
+        assertFails("No installed VT Engine!!!", vt::vtapiLoadEngineInfo);
     }
 }

@@ -929,9 +929,9 @@ public class VoiceText extends Jni {
 		ret = textToFile(handle, text, text.length(), ssmlYn ? 130 : 2);
 		
 		if (opt.getDictidx() > -1) {
-			ret = unloadUserDict(engine, opt.getDictidx());
-			if (ret != 0) {
-				Log.e(TAG, "[ERROR] unloadUserDict() return : "+ ret);
+			int unloadRet = unloadUserDict(engine, opt.getDictidx());
+			if (unloadRet != 0) {
+				Log.e(TAG, "[ERROR] unloadUserDict() return : "+ unloadRet);
 			}
 		}
 		

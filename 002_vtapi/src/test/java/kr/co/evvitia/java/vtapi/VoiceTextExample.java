@@ -1,0 +1,49 @@
+package kr.co.evvitia.java.vtapi;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Example: a working folder with one engine folder, the engine loaded, one sentence spoken with
+ * Options to a WAV file and to a listener. Run it with the README's command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTextExample {
+    @Test public void run() throws Exception {
+        File work = Files.createTempDirectory("vtapi-example").toFile();
+        new File(work, "anna-16000-f").mkdir();
+
+        VoiceText vt = new VoiceText();
+        vt.vtapiInit(work.getPath());
+        vt.vtapiLoadEngineInfo();
+        EngineInfo anna = vt.vtapiGetEngineInfo().get("anna-16000-f");
+        System.out.println("VTAPI " + vt.vtapiGetVersion() + ", engines: " + vt.vtapiGetEngineInfo().keySet()
+                + ", vtapiLoadEngine: " + vt.vtapiLoadEngine(anna));
+
+        long handle = vt.vtapiCreateHandle();
+        Options opt = new Options();
+        opt.setSpeed(150);
+        String text = "Hello from the example.";
+
+        File wav = new File(work, "hello.wav");
+        vt.vtapiTextToFile(handle, text, false, "anna", 16000, "f", opt, wav.getPath(), Constants.OutputFormat.FORMAT_16PCM_WAV);
+        System.out.println("file " + wav.getName() + " at speed " + opt.getSpeed() + ": " + wav.length() + " bytes");
+
+        int[] chunks = {0, 0};
+        vt.vtapiTextToBuffer(handle, text, false, 8192, "anna", 16000, "f", opt, Constants.OutputFormat.FORMAT_16PCM, new VoiceTextListener() {
+            @Override public void onReadBuffer(byte[] buffer, int size) {
+                if (size > 0) { chunks[0]++; chunks[1] += size; }
+                else System.out.println("listener: " + chunks[0] + " chunks, " + chunks[1] + " bytes, then the end marker " + size);
+            }
+
+            @Override public void onError(String message) { System.out.println("listener error: " + message); }
+        });
+
+        vt.vtapiReleaseHandle(handle);
+        vt.vtapiExit();
+    }
+}
