@@ -63,8 +63,8 @@ public class VwCertificateBySoap {
 		
 		String VW_VERIFICATION_URL = "";
 		int VW_VERIFICATION_PORT = 0;
-		VW_VERIFICATION_URL = LICENSE_PRODUCT_DOMAIN;
-		VW_VERIFICATION_PORT = 80;
+		VW_VERIFICATION_URL = System.getProperty("vtlicense.host", LICENSE_PRODUCT_DOMAIN);
+		VW_VERIFICATION_PORT = Integer.getInteger("vtlicense.port", 80);
 		
 		//로그 기록용 - 에러코드, 에러메세지 초기화
 		@SuppressWarnings("unused")
