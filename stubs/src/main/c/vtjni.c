@@ -84,6 +84,13 @@ static void free_engines(void) {
     nengines = 0;
 }
 
+static void drop(int i) {
+    free(handles[i]->file);
+    free(handles[i]->buf);
+    free(handles[i]);
+    handles[i] = NULL;
+}
+
 static int by_name(const void *a, const void *b) {
     return strcmp(((const engine *) a)->name, ((const engine *) b)->name);
 }
@@ -196,13 +203,8 @@ JNIEXPORT jint JNICALL FN(updateInstalledEngine)(JNIEnv *env, jobject o) {
 }
 
 JNIEXPORT void JNICALL FN(exit)(JNIEnv *env, jobject o) {
-    for (int i = 0; i < MAXH; i++) {
-        if (!handles[i]) continue;
-        free(handles[i]->file);
-        free(handles[i]->buf);
-        free(handles[i]);
-        handles[i] = NULL;
-    }
+    for (int i = 0; i < MAXH; i++)
+        if (handles[i]) drop(i);
     free_engines();
     free(workdir);
     free(licdir);
@@ -261,12 +263,7 @@ JNIEXPORT jlong JNICALL FN(createHandle)(JNIEnv *env, jobject o) {
 }
 
 JNIEXPORT void JNICALL FN(releaseHandle)(JNIEnv *env, jobject o, jlong h) {
-    handle *p = hd(h);
-    if (!p) return;
-    free(p->file);
-    free(p->buf);
-    free(p);
-    handles[h - 1] = NULL;
+    if (hd(h)) drop(h - 1);
 }
 
 JNIEXPORT jint JNICALL FN(setEngineHandle)(JNIEnv *env, jobject o, jlong h, jlong e) {
