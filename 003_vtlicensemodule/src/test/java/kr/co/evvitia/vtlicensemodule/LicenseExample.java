@@ -5,11 +5,12 @@ import android.provider.Settings;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +23,12 @@ import stubs.LicenseServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseExample {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be586");
-        File dir = Files.createTempDirectory("license-example").toFile();
+        File dir = tmp.newFolder("license");
 
         try (LicenseServer server = new LicenseServer(0)) {
             System.setProperty("vtlicense.host", InetAddress.getLoopbackAddress().getHostAddress());

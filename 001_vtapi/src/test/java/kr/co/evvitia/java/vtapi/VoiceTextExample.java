@@ -1,9 +1,10 @@
 package kr.co.evvitia.java.vtapi;
 
 import java.io.File;
-import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -13,8 +14,10 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTextExample {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test public void run() throws Exception {
-        File work = Files.createTempDirectory("vtapi-example").toFile();
+        File work = tmp.newFolder("work");
         new File(work, "anna-16000-f").mkdir();
         new File(work, "tom-8000-m").mkdir();
 

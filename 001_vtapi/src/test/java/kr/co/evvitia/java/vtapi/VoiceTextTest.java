@@ -147,7 +147,6 @@ public class VoiceTextTest {
         vt.vtapiTextToBuffer(unbound, "hello", false, 1000, Constants.OutputFormat.FORMAT_16PCM, l);
         assertEquals(Arrays.asList("bufferOpen failure - no engine bound to the handle"), l.errors);
         assertTrue(!l.ended && l.sizes.isEmpty());
-
     }
 
     @Test public void badOutputFormatReachesOnError() throws Exception {
