@@ -27,7 +27,7 @@ typedef struct {
     char name[256], speaker[256], type[256];
     int sampling;
     char *dir, *keyword;
-    int dicts[NDICT], ndicts, lexicon;
+    int dicts[NDICT], ndicts, lexicon, found;
 } engine;
 
 typedef struct {
@@ -95,11 +95,13 @@ static int by_name(const void *a, const void *b) {
     return strcmp(((const engine *) a)->name, ((const engine *) b)->name);
 }
 
-/* Looks again for engine folders in the working folder. */
+/* Looks again for engine folders in the working folder: a known folder keeps its handle until exit,
+ * new folders get new handles in name order. */
 static int scan(void) {
     DIR *d = opendir(workdir);
     struct dirent *de;
-    free_engines();
+    int known = nengines, i;
+    for (i = 0; i < nengines; i++) engines[i].found = 0;
     if (!d) return E_PARAM;
     while ((de = readdir(d))) {
         engine e;
@@ -111,13 +113,19 @@ static int scan(void) {
         if (stat(path, &st) || !S_ISDIR(st.st_mode)) continue;
         if (sscanf(de->d_name, "%255[^-]-%d-%255s%n", e.speaker, &e.sampling, e.type, &n) != 3
                 || de->d_name[n] || e.sampling <= 0) continue;
+        for (i = 0; i < known && strcmp(engines[i].dir, path); i++);
+        if (i < known) {
+            engines[i].found = 1;
+            continue;
+        }
         snprintf(e.name, sizeof e.name, "%s", de->d_name);
         e.dir = strdup(path);
+        e.found = 1;
         engines = realloc(engines, (nengines + 1) * sizeof *engines);
         engines[nengines++] = e;
     }
     closedir(d);
-    qsort(engines, nengines, sizeof *engines, by_name);
+    qsort(engines + known, nengines - known, sizeof *engines, by_name);
     return OK;
 }
 
@@ -211,12 +219,19 @@ JNIEXPORT void JNICALL FN(exit)(JNIEnv *env, jobject o) {
     workdir = licdir = NULL;
 }
 
+/* The engine after h that the latest look found, 0 after the last. */
+static jlong next_found(jlong h) {
+    while (++h <= nengines)
+        if (engines[h - 1].found) return h;
+    return 0;
+}
+
 JNIEXPORT jlong JNICALL FN(getFirstInstalledEngine)(JNIEnv *env, jobject o) {
-    return nengines ? 1 : 0;
+    return next_found(0);
 }
 
 JNIEXPORT jlong JNICALL FN(getNextInstalledEngine)(JNIEnv *env, jobject o, jlong h) {
-    return h > 0 && h < nengines ? h + 1 : 0;
+    return h > 0 ? next_found(h) : 0;
 }
 
 JNIEXPORT jstring JNICALL FN(getEngineLicensePath)(JNIEnv *env, jobject o, jlong h) {

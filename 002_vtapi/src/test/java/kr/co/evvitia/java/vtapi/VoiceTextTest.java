@@ -93,9 +93,10 @@ public class VoiceTextTest {
     }
 
     @Test public void listingLooksAgainForInstalledEngines() throws Exception {
-        new File(work, "tom-8000-m").mkdir();
+        new File(work, "adam-8000-m").mkdir();
         vt.vtapiLoadEngineInfo();
-        assertEquals(new HashSet<>(Arrays.asList("anna-16000-f", "tom-8000-m")), vt.vtapiGetEngineInfo().keySet());
+        assertEquals(new HashSet<>(Arrays.asList("anna-16000-f", "adam-8000-m")), vt.vtapiGetEngineInfo().keySet());
+        assertEquals(16000, speak("hello", new Options()).total());
 
         vt.vtapiInit(tmp.newFolder("empty").getPath());
         assertFails("No installed VT Engine!!!", vt::vtapiLoadEngineInfo);
