@@ -214,7 +214,7 @@ public class VoiceText extends Jni {
 				if (ei != null) {
 					ei.setHandle(hEInfo);
 					String key = ei.getSpeaker() + "-" + ei.getSampling() + "-" + ei.getType();
-					key.toLowerCase();
+					key = key.toLowerCase();
 					
 					// When two installed engines give the same key, the first one found is kept.
 					// licenseFile ends up holding the last engine's license path.
@@ -523,11 +523,11 @@ public class VoiceText extends Jni {
 
 			this.vtListener = vtListener;
 			
-			// This lock is the thread object, not the VoiceText instance. Building a new thread
-			// clears any stop that vtapiStopBuffer recorded earlier, so a stop requested before
-			// this synthesis starts does not carry over.
-			synchronized (this) {
-				isVtStopBuffer = false;	
+			// Locks the VoiceText instance, as vtapiStopBuffer does. Building a new thread clears a
+			// stop recorded earlier for this handle only, so a stop requested before this synthesis
+			// starts does not carry over, and a pending stop for another handle is kept.
+			synchronized (VoiceText.this) {
+				if (stopHandle == handle) isVtStopBuffer = false;
 			}
 		}
 
@@ -566,8 +566,9 @@ public class VoiceText extends Jni {
 			// set output buffer
 			ret = setOutputBuffer(handle, outputFormat);
 			if (0 != ret) {
-				// Errors after setEngineHandle unload the engine before reporting, so the engine
-				// is not left loaded after a failed setup.
+				// Errors after setEngineHandle unload the dictionary and the engine before
+				// reporting, so neither is left loaded after a failed setup.
+				if (userDictInfo != null && userDictIdx > -1 && userDictInfo.containsKey(userDictIdx)) unloadUserDict(engine, userDictIdx);
 				unloadEngine(engine);
 				vtListener.onError("setOutputBuffer failure !!! - " + getLastErrorInfo(handle).getErrmsg());
 				return;
@@ -594,6 +595,7 @@ public class VoiceText extends Jni {
 			ret = bufferOpen(handle, text, text.length(), this.ssmlYn ? 130 : 2, frameSize);
 
 			if (0 != ret) {
+				if (userDictInfo != null && userDictIdx > -1 && userDictInfo.containsKey(userDictIdx)) unloadUserDict(engine, userDictIdx);
 				unloadEngine(engine);
 				vtListener.onError("bufferOpen failure - " + getLastErrorInfo(handle).getErrmsg());
 				return;
@@ -614,9 +616,9 @@ public class VoiceText extends Jni {
 			do {
 				synchronized (this) {
 					// A stop ends only the thread whose handle matches the recorded one. The flag
-					// stays set afterwards until vtapiExit runs or another SynthsizeThread is
-					// constructed. The lock here is on the thread object, so the volatile fields
-					// are what make the stop state visible.
+					// stays set afterwards until vtapiExit runs or another SynthsizeThread for
+					// this handle is constructed. The lock here is on the thread object, so the
+					// volatile fields are what make the stop state visible.
 					if (isVtStopBuffer && handle == stopHandle) {
 						break;
 					}
@@ -963,10 +965,10 @@ public class VoiceText extends Jni {
 	private long findEngine(String voiceName, int samplingRate, String voiceType) throws Exception {
 
 		long rv = 0;
-		// The key format "speaker-sampling-type" must match exactly the key built in
-		// vtapiLoadEngineInfo, for example "name-16000-type".
+		// The key format "speaker-sampling-type" is lowercased, as the key built in
+		// vtapiLoadEngineInfo is, for example "name-16000-type".
 		String key = voiceName + "-" + samplingRate + "-" + voiceType;
-		key.toLowerCase();
+		key = key.toLowerCase();
 
 		if (engineInfo.containsKey(key)) {
 			EngineInfo e = engineInfo.get(key);
