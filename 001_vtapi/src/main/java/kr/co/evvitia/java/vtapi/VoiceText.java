@@ -92,8 +92,8 @@ public class VoiceText extends Jni
     
     /**
      * Only records the request. The running synthesis thread checks it before each frame fetch and
-     * before each delivery, and it stays set until a new SynthsizeThread is constructed or
-     * vtapiExit runs.
+     * before each delivery, and it stays set until a new SynthsizeThread for that handle is
+     * constructed or vtapiExit runs.
      */
     public void vtapiStopBuffer(long handle) {
         synchronized(this) {
@@ -384,10 +384,11 @@ public class VoiceText extends Jni
             this.withSyncMarkInfo = withSyncMarkInfo;
             this.vtListener = vtListener;
             
-            // Clears any stop left from an earlier run so it cannot cancel this one. This runs on
-            // the caller's thread, before start().
-            synchronized(this) {
-            	isVtStopBuffer = false;
+            // Clears a stop left from an earlier run on this handle so it cannot cancel this one;
+            // a pending stop for another handle is kept. This runs on the caller's thread, before
+            // start(), and locks the VoiceText instance, as vtapiStopBuffer does.
+            synchronized(VoiceText.this) {
+            	if(stopHandle == handle) isVtStopBuffer = false;
             }
         }
         
@@ -401,8 +402,8 @@ public class VoiceText extends Jni
             this.withSyncMarkInfo = withSyncMarkInfo;
             this.vtListener = vtListener;
             
-            synchronized(this) {
-                isVtStopBuffer = false;
+            synchronized(VoiceText.this) {
+                if(stopHandle == handle) isVtStopBuffer = false;
             }
         }
 
@@ -482,7 +483,7 @@ public class VoiceText extends Jni
             // Runs on every exit from the loop, including a stop, so the listener always receives
             // size -1 as end of stream.
             bufferClose(handle);
-            vtListener.onReadBuffer(null, -1);
+            if(null!=vtListener) vtListener.onReadBuffer(null, -1);
         }
         
         /**

@@ -660,7 +660,7 @@ public class VoiceText extends Jni {
 			}
 			
 			// signals the end of synthesis
-			vtListener.onReadBuffer(null, -1);
+			if (null != vtListener) vtListener.onReadBuffer(null, -1);
 			// The engine is unloaded only after the listener has received the end signal, which is
 			// a null buffer with size -1. This also happens when the run was stopped early.
 			unloadEngine(engine);
