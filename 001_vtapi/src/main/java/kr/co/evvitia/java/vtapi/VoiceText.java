@@ -92,7 +92,7 @@ public class VoiceText extends Jni
     
     /**
      * Only records the request. The running synthesis thread checks it before each frame fetch and
-     * before each delivery, and it stays set until a new SynthsizeThread for that handle is
+     * before each delivery, and it stays set until a new SynthesizeThread for that handle is
      * constructed or vtapiExit runs.
      */
     public void vtapiStopBuffer(long handle) {
@@ -312,7 +312,7 @@ public class VoiceText extends Jni
     // Text To Buffer
     public void vtapiTextToBuffer(long handle,  String text,  boolean ssmlYn, int frameSize, int outputFormat, VoiceTextListener vtListener) throws Exception{
     	// This path never requests word or mark sync info.
-    	SynthsizeThread st = new SynthsizeThread(handle, text, ssmlYn, frameSize, outputFormat, false, false, vtListener);
+    	SynthesizeThread st = new SynthesizeThread(handle, text, ssmlYn, frameSize, outputFormat, false, false, vtListener);
         st.start();
         // Joining blocks the caller until the end marker onReadBuffer(null, -1) has been sent.
         // Listener callbacks still run on the synthesis thread.
@@ -363,7 +363,7 @@ public class VoiceText extends Jni
     /*---------------------------------------------------------------------------------
      * Inner Class
      ---------------------------------------------------------------------------------*/
-    private class SynthsizeThread extends Thread
+    private class SynthesizeThread extends Thread
     {
         private long handle;
         private String text;
@@ -374,7 +374,7 @@ public class VoiceText extends Jni
         boolean withSyncMarkInfo;
         private VoiceTextListener vtListener;
         
-        public SynthsizeThread(long handle, String text, boolean ssmlYn, int frameSize, int outputFormat, boolean withSyncWordInfo, boolean withSyncMarkInfo, VoiceTextListener vtListener) {
+        public SynthesizeThread(long handle, String text, boolean ssmlYn, int frameSize, int outputFormat, boolean withSyncWordInfo, boolean withSyncMarkInfo, VoiceTextListener vtListener) {
             this.handle = handle;
             this.text = text;
             this.ssmlYn = ssmlYn;
@@ -392,7 +392,7 @@ public class VoiceText extends Jni
             }
         }
         
-        public SynthsizeThread(long handle, String text, boolean jeitaYn, boolean ssmlYn, int frameSize, int outputFormat, boolean withSyncWordInfo, boolean withSyncMarkInfo, VoiceTextListener vtListener) {
+        public SynthesizeThread(long handle, String text, boolean jeitaYn, boolean ssmlYn, int frameSize, int outputFormat, boolean withSyncWordInfo, boolean withSyncMarkInfo, VoiceTextListener vtListener) {
             this.handle = handle;
             this.text = text;
             this.jeitaYn = jeitaYn;

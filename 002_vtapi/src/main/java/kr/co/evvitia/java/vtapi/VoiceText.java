@@ -471,15 +471,15 @@ public class VoiceText extends Jni {
 	 *
 	 ********************************************************/
 	/********************************************
-	 * private.SynthsizeThread
+	 * private.SynthesizeThread
 	 ********************************************/
 	/**
-	 * <b>SynthsizeThread</b><br>
+	 * <b>SynthesizeThread</b><br>
 	 *
 	 * ............ 버퍼 모드 합성을 수행하는 스레드
 	 *
 	 */
-	private class SynthsizeThread extends Thread
+	private class SynthesizeThread extends Thread
 	{
 		/** 개별 쓰레드별 고유하게 같는 핸들 */
 		private long handle;
@@ -508,7 +508,7 @@ public class VoiceText extends Jni {
 		/** User Dict Index */
 		private int userDictIdx;
 		
-		public SynthsizeThread(long handle, long engine, String inputText, boolean ssmlYn, int frameSize, int outputFormat, int dictIdx, boolean withSyncWordInfo, boolean withSyncMarkInfo, VoiceTextListener vtListener)
+		public SynthesizeThread(long handle, long engine, String inputText, boolean ssmlYn, int frameSize, int outputFormat, int dictIdx, boolean withSyncWordInfo, boolean withSyncMarkInfo, VoiceTextListener vtListener)
 		{
 			this.handle = handle;
 			this.engine = engine;
@@ -616,7 +616,7 @@ public class VoiceText extends Jni {
 			do {
 				synchronized (this) {
 					// A stop ends only the thread whose handle matches the recorded one. The flag
-					// stays set afterwards until vtapiExit runs or another SynthsizeThread for
+					// stays set afterwards until vtapiExit runs or another SynthesizeThread for
 					// this handle is constructed. The lock here is on the thread object, so the
 					// volatile fields are what make the stop state visible.
 					if (isVtStopBuffer && handle == stopHandle) {
@@ -843,7 +843,7 @@ public class VoiceText extends Jni {
 		setAttr(handle, opt);
 
 		// synthe-sis text
-		final SynthsizeThread st = new SynthsizeThread(handle, engine, text, ssmlYn, frameSize, format, opt.getDictidx(), false, false, vtListener);
+		final SynthesizeThread st = new SynthesizeThread(handle, engine, text, ssmlYn, frameSize, format, opt.getDictidx(), false, false, vtListener);
 		st.start();
 		// With joining on, this call blocks until synthesis ends. Otherwise it returns right after
 		// start, and results arrive only through the listener.
