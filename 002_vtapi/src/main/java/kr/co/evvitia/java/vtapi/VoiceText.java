@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kr.co.evvitia.java.vtapi.Constants.TextTypes;
+
 /**
  * <ul>
  * >> vt hanlde 관리 용도.
@@ -592,7 +594,7 @@ public class VoiceText extends Jni {
 			}
 
 			// buffer open
-			ret = bufferOpen(handle, text, text.length(), this.ssmlYn ? 130 : 2, frameSize);
+			ret = bufferOpen(handle, text, text.length(), this.ssmlYn ? (TextTypes.TEXT_CONTENT_SSML | TextTypes.TEXT_FORMAT_UTF8) : TextTypes.TEXT_FORMAT_UTF8, frameSize);
 
 			if (0 != ret) {
 				if (userDictInfo != null && userDictIdx > -1 && userDictInfo.containsKey(userDictIdx)) unloadUserDict(engine, userDictIdx);
@@ -694,7 +696,7 @@ public class VoiceText extends Jni {
 				// Requires a non-empty list. The new entry takes the index after the last entry's
 				// index.
 				SyncPhoneInfo tmp = phoneList.get(phoneList.size() - 1);
-				syncPhoneInfo.setIndex(tmp.getIndex() + 1);;
+				syncPhoneInfo.setIndex(tmp.getIndex() + 1);
 
 				phoneList.add(syncPhoneInfo);
 				return syncPhoneInfo;
@@ -928,7 +930,7 @@ public class VoiceText extends Jni {
 		// set output file
 		setOutputFile(handle, outputFileName, formatType);
 		// synthesis text
-		ret = textToFile(handle, text, text.length(), ssmlYn ? 130 : 2);
+		ret = textToFile(handle, text, text.length(), ssmlYn ? (TextTypes.TEXT_CONTENT_SSML | TextTypes.TEXT_FORMAT_UTF8) : TextTypes.TEXT_FORMAT_UTF8);
 		
 		if (opt.getDictidx() > -1) {
 			int unloadRet = unloadUserDict(engine, opt.getDictidx());
