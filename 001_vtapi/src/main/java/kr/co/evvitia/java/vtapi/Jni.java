@@ -41,18 +41,18 @@ public class Jni {
 	protected native int setOutputAudio(long handle, int nOption, int nValue, int nOption2, int nValue2);
 	protected native int setOutputFile(long handle, String fileName, int chFlag);
 	protected native int setOutputBuffer(long handle, int flag);
-	protected native int setAttr(long eHandle, int attrIndex, int attrValue);
-	protected native int getAttr(long eHandle, int attrIndex);
-	protected native int textToFile(long eHandle, String str, int strLen, int flag );
-	protected native int textToFile2(long eHandle, String str, int strLen, int flag );
+	protected native int setAttr(long handle, int attrIndex, int attrValue);
+	protected native int getAttr(long handle, int attrIndex);
+	protected native int textToFile(long handle, String str, int strLen, int flag );
+	protected native int textToFile2(long handle, String str, int strLen, int flag );
 	/**
 	 * One buffered synthesis is bufferOpen, then getBufferSync until it returns null or a zero
 	 * size, then bufferClose, all on the same handle.
 	 */
-	protected native int bufferOpen(long eHandle, String str, int strLen, int flag, int frameNum );
-	protected native int bufferOpen2(long eHandle, String str, int strLen, int flag, int frameNum );
-	protected native byte[] getBuffer(long eHandle);
-	protected native int bufferClose(long eHandle);
+	protected native int bufferOpen(long handle, String str, int strLen, int flag, int frameSize );
+	protected native int bufferOpen2(long handle, String str, int strLen, int flag, int frameSize );
+	protected native byte[] getBuffer(long handle);
+	protected native int bufferClose(long handle);
 	protected native ErrorInfo getLastErrorInfo(long handle);
 	protected native String getVersion();
 	protected native String getSSMLVersion();

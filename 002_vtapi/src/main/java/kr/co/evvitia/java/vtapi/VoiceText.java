@@ -251,12 +251,12 @@ public class VoiceText extends Jni {
 		return -1;
 	}
 	
-	public int vtapiLoadLexiconFromFile(long handle, String lexFile) throws Exception {
-		return loadLexiconFromFile(handle, lexFile);
+	public int vtapiLoadLexiconFromFile(long eHandle, String lexFile) throws Exception {
+		return loadLexiconFromFile(eHandle, lexFile);
 	}
 
-	public int vtapiUnloadLexicon(long handle) throws Exception {
-		return unloadLexicon(handle);
+	public int vtapiUnloadLexicon(long eHandle) throws Exception {
+		return unloadLexicon(eHandle);
 	}
 	
 	/**
