@@ -411,7 +411,6 @@ public class VoiceText extends Jni
         {
             int ret = 0;
             int offsetInText = 0;
-            String textOrg = text;
             
             ret = setOutputBuffer(handle, outputFormat);
             
@@ -427,7 +426,7 @@ public class VoiceText extends Jni
                     int start = text.indexOf("<speak");
                     text = text.substring(start);
                     // Records how many leading chars were cut off, so positions in the trimmed
-                    // text can be mapped back to textOrg.
+                    // text can be mapped back to the original text.
                     offsetInText = start;
                 }
                 if (text.contains("</speak>")) {

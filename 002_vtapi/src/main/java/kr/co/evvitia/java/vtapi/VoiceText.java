@@ -539,8 +539,6 @@ public class VoiceText extends Jni {
 			int ret = 0;
 			int offsetInText = 0;
 			
-			String textOrg = text; 
-			
 			// check input parameter
 			if(engine == 0) {
 				vtListener.onError("engine is null - " + getLastErrorInfo(handle).getErrmsg());
